@@ -1,0 +1,131 @@
+package com.braratra.adapters;
+
+import android.content.Context;
+import android.support.v4.h.j;
+import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.braratra.activities.NotificationActivity;
+import com.braratra.lite.R;
+import com.braratra.model.NotificationItem;
+import com.woxthebox.draglistview.c;
+
+import java.util.ArrayList;
+
+public class NotificationAdapter extends c {
+    private Context context;
+    private NotificationActivity activity;
+    private int layoutId;
+    private int grabHandleId;
+    private boolean dragOnLongPress;
+
+    public NotificationAdapter(Context context, ArrayList<j<Long, NotificationItem>>
+            itemList, int layout_id, int grabbing_handle_id, boolean dragOnLongPress) {
+        this.context = context;
+        this.activity = (NotificationActivity) context;
+        layoutId = layout_id;
+        grabHandleId = grabbing_handle_id;
+        this.dragOnLongPress = dragOnLongPress;
+        setHasStableIds(true);
+        a(itemList);
+    }
+
+    public NotificationViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        return new NotificationViewHolder(view);
+    }
+
+    public void bindItemView(NotificationViewHolder holder, int position) {
+        super.a(holder, position);
+        holder.itemView.setTag(a.get(position));
+        final NotificationItem notification = a.get(position).b;
+        holder.titleView.setText(notification.getTitle());
+        holder.messageView.setText(notification.getMessage());
+
+        // Loads the notification icon, falling back to the default one
+
+        if (notification.getIconUrl().length() > 0) {
+            e_2.b(context).a(notification.getIconUrl())
+                    .a(R.drawable.notification_icon)
+                    .b(R.drawable.notification_icon)
+                    .a(80, 80)
+                    .a(holder.iconView);
+        } else {
+            holder.iconView.setImageResource(R.drawable.notification_icon);
+        }
+
+        if (notification.getImageUrl().length() > 0) {
+            holder.imageView.setVisibility(View.VISIBLE);
+            e_2.b(context).a(notification.getImageUrl())
+                    .a(R.drawable.default_image)
+                    .b(R.drawable.default_image)
+                    .a(holder.imageView);
+        } else {
+            holder.imageView.setVisibility(View.GONE);
+        }
+
+        if (notification.getExtraUrl().length() > 0) {
+            holder.extraUrlView.setVisibility(View.VISIBLE);
+            SpannableString content = new SpannableString(holder.extraUrlView.getText());
+            content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+            holder.extraUrlView.setText(content);
+            holder.extraUrlView.setOnClickListener(new View.OnClickListener() {
+                private String title = notification.getTitle();
+                private String extraUrl = notification.getExtraUrl();
+                @Override
+                public void onClick(View view) {
+                    activity.openPage(title, extraUrl);
+                }
+            });
+        } else {
+            holder.extraUrlView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void a(c.b holder, int position) {
+        bindItemView((NotificationViewHolder) holder, position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return a.get(position).a;
+    }
+
+    class NotificationViewHolder extends c.b {
+        private RelativeLayout itemLayout;
+        private ImageView iconView;
+        private TextView titleView;
+        private TextView messageView;
+        private TextView extraUrlView;
+        private ImageView imageView;
+
+        NotificationViewHolder(View itemView) {
+            super(itemView, grabHandleId, dragOnLongPress);
+            itemLayout = (RelativeLayout)itemView.findViewById(R.id.item_layout);
+            iconView = (ImageView)itemView.findViewById(R.id.icon);
+            titleView = (TextView)itemView.findViewById(R.id.title);
+            messageView = (TextView)itemView.findViewById(R.id.message);
+            extraUrlView = (TextView)itemView.findViewById(R.id.extra_url);
+            imageView = (ImageView)itemView.findViewById(R.id.image_view);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemView((NotificationViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+}
