@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.a.o;
-import android.support.v4.i.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -31,7 +31,7 @@ import com.braratra.lite.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class MainScreen extends AppCompatActivity implements NavigationView.a_2 {
+public class MainScreen extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     private BackHandler backHandler;
     private g interstitialAd;
 
@@ -90,11 +90,11 @@ public class MainScreen extends AppCompatActivity implements NavigationView.a_2 
 
     public void showHomeFragment() {
         getSupportActionBar().setTitle(getResources().getString(R.string.nav_menu_item_1));
-        o fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         WebViewFragment webViewFragment = new WebViewFragment();
         webViewFragment.attachActivity(this);
         webViewFragment.setUrl(getResources().getString(R.string.nav_menu_item_url_1));
-        fragmentManager.a().a(R.id.frame_layout, webViewFragment).c();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout, webViewFragment).commit();
     }
 
     public void setBackHandler(BackHandler handler) {
@@ -103,19 +103,19 @@ public class MainScreen extends AppCompatActivity implements NavigationView.a_2 
 
     public void showPage(String title, String url) {
         getSupportActionBar().setTitle(title);
-        o fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         WebViewFragment webViewFragment = new WebViewFragment();
         webViewFragment.attachActivity(this);
         webViewFragment.setUrl(url);
-        fragmentManager.a().a(R.id.frame_layout, webViewFragment).c();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout, webViewFragment).commit();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handles click events on navigation items
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
 
         boolean isHandled = false;
@@ -178,8 +178,8 @@ public class MainScreen extends AppCompatActivity implements NavigationView.a_2 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (backHandler != null) {
                 backHandler.onBackPressed();
@@ -260,7 +260,7 @@ public class MainScreen extends AppCompatActivity implements NavigationView.a_2 
         // Sets share button action
         MenuItem item = menu.findItem(R.id.action_share);
         if (item != null) {
-            ShareActionProvider mShare = (ShareActionProvider) i.a(item);
+            ShareActionProvider mShare = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
             // Creates share intent
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ public class NotificationActivity extends AppCompatActivity {
     private DragListView list;
     private TextView emptyText;
     private NotificationStore notificationStore;
-    private ArrayList<j<Long, NotificationItem>> items;
+    private ArrayList<Pair<Long, NotificationItem>> items;
     private BroadcastReceiver updateReceiver;
 
     private String formatTime(long time) {
@@ -45,9 +45,9 @@ public class NotificationActivity extends AppCompatActivity {
         for (int i = 0; i < notifications.size(); i++) {
             NotificationItem item = notifications.get(i);
             item.setLargeIconUrl(formatTime(item.getTime()));
-            // We use j as a drag list view item with long value-index
+            // We use Pair as a drag list view item with long value-index
             // This long value serves as the item's stable id
-            items.add(new j<>((long)i, item));
+            items.add(new Pair<>((long)i, item));
         }
         // Updates the emptyText visibility
         updateEmptyView();
@@ -66,7 +66,7 @@ public class NotificationActivity extends AppCompatActivity {
     private void setupAdapter() {
         NotificationAdapter adapter = new NotificationAdapter(this, items,
                 R.layout.notification_item_layout, R.id.icon, false);
-        list.a(adapter, true);
+        list.setAdapter(adapter, true);
         list.setCanDragHorizontally(false);
         list.setDragEnabled(false);
     }
@@ -93,19 +93,19 @@ public class NotificationActivity extends AppCompatActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         loadNotifications();
         // Handles swipe action for deleting notification
-        list.setSwipeListener(new com.woxthebox.draglistview.swipe.a_2.c() {
+        list.setSwipeListener(new com.woxthebox.draglistview.swipe.ListSwipeHelper.OnSwipeListenerAdapter() {
             @Override
-            public void a(ListSwipeItem swipeItem) {
-                swipeItem.setSupportedSwipeDirection(ListSwipeItem.a_2.RIGHT);
+            public void onItemSwipeStarted(ListSwipeItem swipeItem) {
+                swipeItem.setSupportedSwipeDirection(ListSwipeItem.SwipeDirection.RIGHT);
             }
 
             @Override
-            public void a(ListSwipeItem swipeItem, ListSwipeItem.a_2 swipeDirection) {
-                if (swipeDirection == ListSwipeItem.a_2.RIGHT) {
-                    @SuppressWarnings("unchecked") j<Long, NotificationItem> item = (j<Long, NotificationItem>) swipeItem.getTag();
-                    int position = list.getAdapter().a(item);
-                    notificationStore.deleteNotification(Integer.parseInt(items.get(position).b.getNotificationId()));
-                    list.getAdapter().a(position);
+            public void onItemSwipeEnded(ListSwipeItem swipeItem, ListSwipeItem.SwipeDirection swipeDirection) {
+                if (swipeDirection == ListSwipeItem.SwipeDirection.RIGHT) {
+                    @SuppressWarnings("unchecked") Pair<Long, NotificationItem> item = (Pair<Long, NotificationItem>) swipeItem.getTag();
+                    int position = list.getAdapter().getPositionForItem(item);
+                    notificationStore.deleteNotification(Integer.parseInt(items.get(position).second.getNotificationId()));
+                    list.getAdapter().removeItem(position);
                     // Updates the emptyText visibility
                     updateEmptyView();
                 }

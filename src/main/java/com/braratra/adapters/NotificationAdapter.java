@@ -1,7 +1,7 @@
 package com.braratra.adapters;
 
 import android.content.Context;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -12,22 +12,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.braratra.activities.NotificationActivity;
 import com.braratra.lite.R;
 import com.braratra.model.NotificationItem;
-import com.woxthebox.draglistview.c;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
 
-public class NotificationAdapter extends c {
+public class NotificationAdapter extends DragItemAdapter<Pair<Long, NotificationItem>, DragItemAdapter.ViewHolder> {
     private Context context;
     private NotificationActivity activity;
     private int layoutId;
     private int grabHandleId;
     private boolean dragOnLongPress;
 
-    public NotificationAdapter(Context context, ArrayList<j<Long, NotificationItem>>
+    public NotificationAdapter(Context context, ArrayList<Pair<Long, NotificationItem>>
             itemList, int layout_id, int grabbing_handle_id, boolean dragOnLongPress) {
         this.context = context;
         this.activity = (NotificationActivity) context;
@@ -35,7 +35,7 @@ public class NotificationAdapter extends c {
         grabHandleId = grabbing_handle_id;
         this.dragOnLongPress = dragOnLongPress;
         setHasStableIds(true);
-        a(itemList);
+        setItemList(itemList);
     }
 
     public NotificationViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -44,30 +44,30 @@ public class NotificationAdapter extends c {
     }
 
     public void bindItemView(NotificationViewHolder holder, int position) {
-        super.a(holder, position);
-        holder.itemView.setTag(a.get(position));
-        final NotificationItem notification = a.get(position).b;
+        super.onBindViewHolder(holder, position);
+        holder.itemView.setTag(mItemList.get(position));
+        final NotificationItem notification = mItemList.get(position).second;
         holder.titleView.setText(notification.getTitle());
         holder.messageView.setText(notification.getMessage());
 
         // Loads the notification icon, falling back to the default one
 
         if (notification.getIconUrl().length() > 0) {
-            e_2.b(context).a(notification.getIconUrl())
-                    .a(R.drawable.notification_icon)
-                    .b(R.drawable.notification_icon)
-                    .a(80, 80)
-                    .a(holder.iconView);
+            Glide.with(context).load(notification.getIconUrl())
+                    .placeholder(R.drawable.notification_icon)
+                    .error(R.drawable.notification_icon)
+                    .override(80, 80)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.notification_icon);
         }
 
         if (notification.getImageUrl().length() > 0) {
             holder.imageView.setVisibility(View.VISIBLE);
-            e_2.b(context).a(notification.getImageUrl())
-                    .a(R.drawable.default_image)
-                    .b(R.drawable.default_image)
-                    .a(holder.imageView);
+            Glide.with(context).load(notification.getImageUrl())
+                    .placeholder(R.drawable.default_image)
+                    .error(R.drawable.default_image)
+                    .into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
@@ -91,16 +91,16 @@ public class NotificationAdapter extends c {
     }
 
     @Override
-    public void a(c.b holder, int position) {
+    public void onBindViewHolder(DragItemAdapter.ViewHolder holder, int position) {
         bindItemView((NotificationViewHolder) holder, position);
     }
 
     @Override
-    public long getItemId(int position) {
-        return a.get(position).a;
+    public long getUniqueItemId(int position) {
+        return mItemList.get(position).first;
     }
 
-    class NotificationViewHolder extends c.b {
+    class NotificationViewHolder extends DragItemAdapter.ViewHolder {
         private RelativeLayout itemLayout;
         private ImageView iconView;
         private TextView titleView;
@@ -120,12 +120,7 @@ public class NotificationAdapter extends c {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemView((NotificationViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DragItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 }
