@@ -114,13 +114,13 @@ public class WebViewFragment extends Fragment implements BackHandler {
 
         private boolean handleSpecialUrl(Uri uri) {
             String url = uri.toString();
-            // The scheme is matched anywhere in the URL, not only as a prefix, and the URL is
-            // handed to the system. Returning true keeps the WebView from loading it.
-            if (url.contains("tel:") || url.contains("geo:") || url.contains("mailto:")) {
+            // A URL that begins with one of these schemes is handed to the system. Returning true
+            // keeps the WebView from loading it.
+            if (url.startsWith("tel:") || url.startsWith("geo:") || url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
-            } else if (url.contains("sms:")) {
+            } else if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
