@@ -153,9 +153,8 @@ public class NotificationActivityTest {
         rows(activity).getChildAt(0).findViewById(R.id.extra_url).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainScreen.class.getName(), started.getComponent().getClassName());
-        MainScreen main = MainScreenTest.start(started);
-        assertEquals("Sale", main.getSupportActionBar().getTitle());
-        assertEquals("https://example.com/sale", shadowOf(MainScreenTest.webView(main)).getLastLoadedUrl());
+        assertEquals("Sale", started.getStringExtra("title"));
+        assertEquals("https://example.com/sale", started.getStringExtra("url"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.braratra.adapters;
 
 import android.content.Context;
 import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
