@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Google Mobile Ads interstitial, under the names the app calls. It fetches
- * nothing: a request given after the ad unit id counts as a loaded ad, which can then be shown.
+ * nothing: a request given counts as a loaded ad, which can then be shown.
  */
 public class g {
     public final Context context;
@@ -23,9 +23,6 @@ public class g {
 
     /** Loads an ad for the request. */
     public void a(c_2 request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit id must be set before an ad is loaded.");
-        }
         this.request = request;
     }
 
