@@ -98,7 +98,7 @@ public class MainScreenTest {
         assertEquals(STORE_LINK, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private void offline() {
+    static void offline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

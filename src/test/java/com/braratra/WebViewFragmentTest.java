@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -73,8 +71,7 @@ public class WebViewFragmentTest {
         assertEquals(View.GONE, visibility(R.id.network_error_layout));
         assertTrue(MyApplication.getInstance().getPreferences().getBoolean(loaded, false));
 
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        MainScreenTest.offline();
         page.getWebViewClient().onPageFinished(webView, other);
         assertEquals(View.VISIBLE, visibility(R.id.network_error_layout));
         assertFalse(MyApplication.getInstance().getPreferences().getBoolean(other, false));
