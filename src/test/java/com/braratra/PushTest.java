@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -70,16 +71,18 @@ public class PushTest {
     }
 
     @Test
-    public void storeListsNewestFirstAndDeletesById() {
+    public void storeListsNewestFirstClosesItsCursorAndDeletesById() {
         NotificationStore store = new NotificationStore(app);
         for (String title : new String[] {"first", "second", "third"}) {
             ContentValues values = new ContentValues();
             values.put(NotificationTable.titleColumn, title);
             store.insertNotification(values);
         }
+        int open = ShadowCloseGuard.getErrors().size();
         List<NotificationItem> items = store.getAllNotifications();
         assertEquals("third", items.get(0).getTitle());
         assertEquals("first", items.get(2).getTitle());
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
 
         store.deleteNotification(Integer.parseInt(items.get(1).getNotificationId()));
         items = store.getAllNotifications();

@@ -80,7 +80,7 @@ public class WebViewFragmentTest {
     }
 
     @Test
-    public void phoneMapMailAndSmsLinksGoToTheSystem() {
+    public void phoneMapMailAndSmsLinksGoToTheSystemOrNowhereWithoutAnApp() {
         WebViewClient client = page.getWebViewClient();
         for (String link : new String[] {"tel:5551234", "geo:0,0?q=Paris", "mailto:a@b.c", "sms:5551234"}) {
             assertTrue(client.shouldOverrideUrlLoading(webView, link));
@@ -90,6 +90,10 @@ public class WebViewFragmentTest {
         }
         assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:5551234")));
         assertEquals(Uri.parse("tel:5551234"), shadowOf(activity).getNextStartedActivity().getData());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:5551234"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "sms:5551234"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.braratra.browser;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -114,16 +115,22 @@ public class WebViewFragment extends Fragment implements BackHandler {
 
         private boolean handleSpecialUrl(Uri uri) {
             String url = uri.toString();
-            // A URL that begins with one of these schemes is handed to the system. Returning true
-            // keeps the WebView from loading it.
+            // A URL that begins with one of these schemes is handed to the system, and opens nothing
+            // where no app handles it. Returning true keeps the WebView from loading it.
             if (url.startsWith("tel:") || url.startsWith("geo:") || url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             } else if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
             return false;

@@ -41,8 +41,7 @@ public class NotificationStore {
         ArrayList<NotificationItem> notifications = new ArrayList<>();
         // Newest first: ids come from AUTOINCREMENT, so a higher id means a later insert.
         String selectQuery = "SELECT * FROM " + NotificationTable.tableName + " ORDER BY " + NotificationTable.idColumn + " DESC;";
-        try {
-            Cursor cursor = database.rawQuery(selectQuery, null);
+        try (Cursor cursor = database.rawQuery(selectQuery, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
