@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.braratra.Attributes;
+import com.braratra.lite.R;
 
 public class FontTextView extends TextView {
 
@@ -32,8 +32,8 @@ public class FontTextView extends TextView {
      * The first styled attribute is read as a font name; a missing value falls back to "regular".
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, Attributes.Styleable.FontTextView);
-        String typefaceName = arr.getString(0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+        String typefaceName = arr.getString(R.styleable.FontTextView_typeface);
         loadTypeface(context, typefaceName);
         arr.recycle();
     }
