@@ -87,8 +87,8 @@ public class NotificationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         notificationStore = new NotificationStore(this);
         // Setups list view
-        list = (DragListView) findViewById(R.id.list_view);
-        emptyText = (TextView) findViewById(R.id.default_text);
+        list = findViewById(R.id.list_view);
+        emptyText = findViewById(R.id.default_text);
         list.getRecyclerView().setVerticalScrollBarEnabled(true);
         list.setLayoutManager(new LinearLayoutManager(this));
         loadNotifications();

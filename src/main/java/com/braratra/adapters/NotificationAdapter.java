@@ -109,12 +109,12 @@ public class NotificationAdapter extends DragItemAdapter<Pair<Long, Notification
 
         NotificationViewHolder(View itemView) {
             super(itemView, grabHandleId, dragOnLongPress);
-            itemLayout = (RelativeLayout)itemView.findViewById(R.id.item_layout);
-            iconView = (ImageView)itemView.findViewById(R.id.icon);
-            titleView = (TextView)itemView.findViewById(R.id.title);
-            messageView = (TextView)itemView.findViewById(R.id.message);
-            extraUrlView = (TextView)itemView.findViewById(R.id.extra_url);
-            imageView = (ImageView)itemView.findViewById(R.id.image_view);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
+            messageView = itemView.findViewById(R.id.message);
+            extraUrlView = itemView.findViewById(R.id.extra_url);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 
