@@ -45,9 +45,9 @@ public class MainScreen extends AppCompatActivity implements NavigationView.OnNa
             encodedQuery = query;
         }
         // builds the url of the configured search engine
-        String private_url = getResources().getString(R.string.search_url) + encodedQuery;
-        Log.e("TAG", "query = " + private_url);
-        showPage(query, private_url);
+        String searchUrl = getResources().getString(R.string.search_url) + encodedQuery;
+        Log.e("TAG", "query = " + searchUrl);
+        showPage(query, searchUrl);
     }
 
     private void loadBannerAd() {
@@ -280,8 +280,8 @@ public class MainScreen extends AppCompatActivity implements NavigationView.OnNa
         if (getResources().getString(R.string.interstitial_ad_id).length() > 0) {
             interstitialAd = new g(this);
             interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
-            c_2 adRequest3 = new c_2.a_2().a();
-            interstitialAd.a(adRequest3);
+            c_2 adRequest = new c_2.a_2().a();
+            interstitialAd.a(adRequest);
         }
     }
 }

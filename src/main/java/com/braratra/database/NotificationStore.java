@@ -74,12 +74,12 @@ public class NotificationStore {
     public void insertNotification(ContentValues values){
         // Stays 0 only if insert throws; SQLiteDatabase.insert itself returns -1 when the row is
         // rejected.
-        long InsertID = 0;
+        long insertId = 0;
         try {
-            InsertID = database.insert(NotificationTable.tableName, null, values);
+            insertId = database.insert(NotificationTable.tableName, null, values);
         }catch (Exception e){
             Log.e(tag,"Exception : "+e.getMessage());
         }
-        Log.e(tag,"InsertID = "+InsertID);
+        Log.e(tag,"InsertID = "+insertId);
     }
 }
